@@ -28,6 +28,7 @@ public class VideoPlugin implements MethodChannel.MethodCallHandler {
         // Method names are matched exactly; any other name gets notImplemented.
         if (call.method.equals("initClient")) {
             delegate.initClient();
+            result.success(true);
         } else if (call.method.equals("startVideoPage")) {
             delegate.startVideoPage(call, result);
         } else if (call.method.equals("startVideoListPage")) {
