@@ -229,11 +229,11 @@ public class PushPlugin implements MethodChannel.MethodCallHandler, EventChannel
 
 
     /**
-     * Hands a buffered payload to Dart at most once. It is cleared after sending, so a second call
-     * replies false.
+     * Hands a buffered payload to a Dart listener at most once. It is cleared after sending, so a
+     * second call replies false; with no listener it stays buffered and the call replies false.
      */
-    private void getStartMsg(MethodChannel.Result result) {
-        if (!TextUtils.isEmpty(startMsg)) {
+    private static synchronized void getStartMsg(MethodChannel.Result result) {
+        if (pushEventSink != null && !TextUtils.isEmpty(startMsg)) {
             handlePushMessage(startMsg);
             startMsg = null;
             result.success(true);
@@ -247,7 +247,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler, EventChannel
      * May be called from any thread. Event sinks must be used on the main thread, so the send is
      * posted to the main looper. With no listener, the message is buffered in startMsg.
      */
-    public static void handlePushMessage(final String msg) {
+    public static synchronized void handlePushMessage(final String msg) {
         if (pushEventSink != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

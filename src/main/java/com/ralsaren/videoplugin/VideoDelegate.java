@@ -77,12 +77,12 @@ public class VideoDelegate implements PluginRegistry.ActivityResultListener {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returning false leaves cancellations, empty intents and other request codes to other
-        // listeners; channelResult is not answered here.
-        if (data == null || resultCode != Activity.RESULT_OK || requestCode != 10001) {
+        // Returning false leaves other request codes to other listeners. A page left with back, or
+        // with no result intent, replies null.
+        if (requestCode != 10001) {
             return false;
         }
-        String result = data.getStringExtra("data");
+        String result = resultCode == Activity.RESULT_OK && data != null ? data.getStringExtra("data") : null;
         // A failure while replying is logged rather than rethrown, and the result still counts as
         // handled.
         try {

@@ -55,11 +55,13 @@ public abstract class ChannelTestBase {
     }
 
     public static class Reply implements MethodChannel.Result {
+        public boolean answered;
         public Object value;
         public String errorCode;
         public boolean notImplemented;
 
         public void success(Object result) {
+            answered = true;
             value = result;
         }
 

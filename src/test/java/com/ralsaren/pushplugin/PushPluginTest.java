@@ -90,6 +90,7 @@ public class PushPluginTest extends ChannelTestBase {
     @Test
     public void payloadWithoutListenerIsHandedOnOnceByGetStartMsg() {
         deliver(payload("kept"));
+        assertEquals(false, call(CHANNEL, "getStartMsg").value);
         List<Object> events = listenToPush();
         assertEquals(true, call(CHANNEL, "getStartMsg").value);
         assertEquals(false, call(CHANNEL, "getStartMsg").value);

@@ -61,13 +61,15 @@ public class VideoPluginTest extends ChannelTestBase {
     }
 
     @Test
-    public void cancelledOrOtherResultsAreLeftUnanswered() {
+    public void pageLeftWithBackRepliesNullButOtherResultsAreLeftAlone() {
         Reply reply = startVideoPage("v1");
         Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(player, Activity.RESULT_CANCELED, new Intent().putExtra("data", "v1"));
         Intent other = new Intent("other");
         activity.startActivityForResult(other, 7);
         shadowOf(activity).receiveResult(other, Activity.RESULT_OK, new Intent().putExtra("data", "v1"));
+        assertFalse(reply.answered);
+        shadowOf(activity).receiveResult(player, Activity.RESULT_CANCELED, null);
+        assertTrue(reply.answered);
         assertNull(reply.value);
     }
 
