@@ -11,7 +11,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,10 +60,10 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void init(MethodCall methodCall, MethodChannel.Result result) {
-        final String url = (String) methodCall.argument("serverUrl");
-        final String configureUrl = (String) methodCall.argument("configureUrl");
-        final String launchOptions = (String) methodCall.argument("launchOptions");
-        final String appName = (String) methodCall.argument("appName");
+        final String url = methodCall.argument("serverUrl");
+        final String configureUrl = methodCall.argument("configureUrl");
+        final String launchOptions = methodCall.argument("launchOptions");
+        final String appName = methodCall.argument("appName");
         //初始化 SDK
         SensorsDataAPI.sharedInstance(registrar.context(), url, SA_DEBUG_MODE);
 
@@ -110,7 +109,7 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void setupUserLoginID(MethodCall methodCall, MethodChannel.Result result) {
-        final String userId = (String) methodCall.argument("userId");
+        final String userId = methodCall.argument("userId");
         // A null or empty id replies false instead of raising an error.
         if (TextUtils.isEmpty(userId)) {
             result.success(false);
@@ -122,13 +121,13 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
 
     private void setupUserInfo(MethodCall methodCall, MethodChannel.Result result) {
         // Dart maps arrive as HashMap. The entries become the JSON profile properties.
-        final Map<String, Object> data = (HashMap) methodCall.argument("data");
+        final Map<String, Object> data = methodCall.argument("data");
         if (data == null) {
             result.success(false);
         } else {
             JSONObject properties = new JSONObject(data);
             //仅首次设置用户属性
-            boolean isOnce = (boolean) methodCall.argument("isOnce");
+            boolean isOnce = methodCall.argument("isOnce");
             if (isOnce) {
                 SensorsDataAPI.sharedInstance().profileSetOnce(properties);
             } else {
@@ -140,8 +139,8 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void trackEvent(MethodCall methodCall, MethodChannel.Result result) {
-        final String eventName = (String) methodCall.argument("eventName");
-        final Map<String, Object> data = (HashMap) methodCall.argument("data");
+        final String eventName = methodCall.argument("eventName");
+        final Map<String, Object> data = methodCall.argument("data");
         // Both a name and a map are required. An empty map is still accepted and tracked.
         if (TextUtils.isEmpty(eventName) || data == null) {
             result.success(false);
@@ -162,7 +161,7 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
      */
     private void trackTimerStartForEvent(MethodCall methodCall, MethodChannel.Result result) {
         // Start and end are paired by event name, so trackTimerEnd must receive the same name.
-        final String eventName = (String) methodCall.argument("eventName");
+        final String eventName = methodCall.argument("eventName");
         if (!TextUtils.isEmpty(eventName)) {
             //计时器，记录某个 track 事件开始
             SensorsDataAPI.sharedInstance().trackTimerStart(eventName);
@@ -180,7 +179,7 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
      * @see #trackTimerStartForEvent(MethodCall, MethodChannel.Result)
      */
     private void trackTimerEndForEvent(MethodCall methodCall, MethodChannel.Result result) {
-        final String eventName = (String) methodCall.argument("eventName");
+        final String eventName = methodCall.argument("eventName");
         if (!TextUtils.isEmpty(eventName)) {
             //计时器，事件结束
             SensorsDataAPI.sharedInstance().trackTimerEnd(eventName);
@@ -191,9 +190,9 @@ public class SensorsDataPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void setAppViewScreen(MethodCall methodCall, MethodChannel.Result result) {
-        final String url = (String) methodCall.argument("url");
-        final String title = (String) methodCall.argument("title");
-        final String screenName = (String) methodCall.argument("screenName");
+        final String url = methodCall.argument("url");
+        final String title = methodCall.argument("title");
+        final String screenName = methodCall.argument("screenName");
         // url, title and screenName are all required. If any one is empty, the call replies false
         // and nothing is tracked.
         if (TextUtils.isEmpty(url)) {
