@@ -191,13 +191,13 @@ public class PushPlugin implements MethodChannel.MethodCallHandler, EventChannel
         // "isSelf" must be supplied. Unboxing a missing value throws NullPointerException.
         boolean isSelf = methodCall.argument("isSelf");
         final String sn = methodCall.argument("sn");
-        boolean bindSuc;
+        boolean unBindSuc;
         if (TextUtils.isEmpty(sn)) {
-            bindSuc = PushManager.getInstance().unBindAlias(registrar.context(), alias, isSelf);
+            unBindSuc = PushManager.getInstance().unBindAlias(registrar.context(), alias, isSelf);
         } else {
-            bindSuc = PushManager.getInstance().unBindAlias(registrar.context(), alias, isSelf, sn);
+            unBindSuc = PushManager.getInstance().unBindAlias(registrar.context(), alias, isSelf, sn);
         }
-        result.success(bindSuc);
+        result.success(unBindSuc);
     }
 
     /**

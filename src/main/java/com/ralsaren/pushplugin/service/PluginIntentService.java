@@ -47,8 +47,8 @@ public class PluginIntentService extends GTIntentService {
 
     //onReceiveOnlineState方法，获取用户当前状态
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        Log.e("GTIntentService", "onReceiveOnlineState -> onReceiveOnlineState = " + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        Log.e("GTIntentService", "onReceiveOnlineState -> onReceiveOnlineState = " + online);
     }
 
     //onReceiveCommandResult方法，获取接口调用结果
